@@ -1,0 +1,5 @@
+package com.midator.ZombieJump;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
