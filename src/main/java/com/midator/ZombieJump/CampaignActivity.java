@@ -108,9 +108,9 @@ public class CampaignActivity extends Activity {
 		text = text.replaceAll("#\\{period\\}"	, intent.getStringExtra(INTENT_KEY_PERIOD)	);
 		text = text.replaceAll("#\\{draw_lots\\}"	, intent.getStringExtra(INTENT_KEY_DRAW_LOTS));
 		// \\を\\\\にしないと$が置換できない
-		String amazon = intent.getStringExtra(INTENT_KEY_AMAZON).replaceAll("\\$", "\\\\$");
-		String itunes = intent.getStringExtra(INTENT_KEY_ITUNES).replaceAll("\\$", "\\\\$");
-		String google = intent.getStringExtra(INTENT_KEY_GOOGLE).replaceAll("\\$", "\\\\$");
+		String amazon = intent.getStringExtra(INTENT_KEY_AMAZON).replaceAll("\\$", "\\\\\\$");
+		String itunes = intent.getStringExtra(INTENT_KEY_ITUNES).replaceAll("\\$", "\\\\\\$");
+		String google = intent.getStringExtra(INTENT_KEY_GOOGLE).replaceAll("\\$", "\\\\\\$");
 		text = text.replaceAll("#\\{amazon\\}"	, amazon);
 		text = text.replaceAll("#\\{itunes\\}"	, itunes);
 		text = text.replaceAll("#\\{google\\}"	, google);
