@@ -36,7 +36,7 @@ public final class TrackingServer {
 	private static TrackingServer sInstance;
 
 	/** Parameters of each request, by path ("/app/track", "/app/event"), in arrival order. */
-	public final Map<String, List<Map<String, String>>> requests = new LinkedHashMap<>();
+	private final Map<String, List<Map<String, String>>> requests = new LinkedHashMap<>();
 	/** The errorCode that the next answers carry; empty for success. */
 	public volatile String errorCode = "";
 	private final Set<String> seenUuids = new HashSet<>();
