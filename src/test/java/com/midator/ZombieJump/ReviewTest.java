@@ -57,6 +57,14 @@ public class ReviewTest {
 		assertEquals("", launches(10));
 	}
 
+	@Test
+	public void rateWithNoStoreAppDoesNotCrash() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		launches(5);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", launches(10));
+	}
+
 	private void update(int versionCode) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.midator.ZombieJump").versionCode = versionCode;

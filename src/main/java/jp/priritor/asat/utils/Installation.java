@@ -78,21 +78,27 @@ class Installation {
 	private static String readInstallationFile(File installation) throws IOException {
 		synchronized (Installation.LOCK) {
 			RandomAccessFile f = new RandomAccessFile(installation, "r");
-			// The file is expected to hold one short UUID string, so the length is assumed to fit
-			// in an int.
-			byte[] bytes = new byte[(int) f.length()];
-			f.readFully(bytes);
-			f.close();
-			return new String(bytes);
+			try {
+				// The file is expected to hold one short UUID string, so the length is assumed to fit
+				// in an int.
+				byte[] bytes = new byte[(int) f.length()];
+				f.readFully(bytes);
+				return new String(bytes);
+			} finally {
+				f.close();
+			}
 		}
 	}
 
 	private static void writeInstallationFile(File installation) throws IOException {
 		synchronized (Installation.LOCK) {
 			FileOutputStream out = new FileOutputStream(installation);
-			String id = UUID.randomUUID().toString();
-			out.write(id.getBytes());
-			out.close();
+			try {
+				String id = UUID.randomUUID().toString();
+				out.write(id.getBytes());
+			} finally {
+				out.close();
+			}
 		}
 	}
 
