@@ -34,7 +34,7 @@ public class ConstantsAndroid {
 	// 広告が有効かどうか
 	public static final String PREF_KEY_EXCLUDE_AD			= "exclude_ad";
 	// レビュー関連
-	public static final String PREF_KEY_LAUCH_COUNT				= "launch_count";
+	public static final String PREF_KEY_LAUNCH_COUNT				= "launch_count";
 	/**
 	 * Review compares the version code stored here with the installed one and, when they differ,
 	 * resets the launch count, including a -1 never value, to 0 so the dialog cycle restarts.

@@ -70,7 +70,7 @@ public class Review {
 
 		if(currentVersionCode != savedVersionCode){
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putInt(ConstantsAndroid.PREF_KEY_LAUCH_COUNT, 0);
+			editor.putInt(ConstantsAndroid.PREF_KEY_LAUNCH_COUNT, 0);
 			editor.putInt(ConstantsAndroid.PREF_KEY_REVIEW_CURRENT_VERSION, currentVersionCode);
 			editor.commit();
 		}
@@ -78,7 +78,7 @@ public class Review {
 
 	private static boolean isShowDialog(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		int launchCount = preferences.getInt(ConstantsAndroid.PREF_KEY_LAUCH_COUNT, 0);
+		int launchCount = preferences.getInt(ConstantsAndroid.PREF_KEY_LAUNCH_COUNT, 0);
 
 		boolean isShowDialog = false;
 		// A stored -1 freezes the count; example with target 5: a stored 4 becomes 5, the dialog
@@ -89,14 +89,14 @@ public class Review {
 				isShowDialog = true;
 				launchCount = 0;
 			}
-			preferences.edit().putInt(ConstantsAndroid.PREF_KEY_LAUCH_COUNT, launchCount).commit();
+			preferences.edit().putInt(ConstantsAndroid.PREF_KEY_LAUNCH_COUNT, launchCount).commit();
 		}
 		return isShowDialog;
 	}
 
 	private static void setNeverValue(Context context){
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		preferences.edit().putInt(ConstantsAndroid.PREF_KEY_LAUCH_COUNT, ConstantsAndroid.REVIEW_NEVER_VALUE).commit();
+		preferences.edit().putInt(ConstantsAndroid.PREF_KEY_LAUNCH_COUNT, ConstantsAndroid.REVIEW_NEVER_VALUE).commit();
 	}
 
 	private static void review(Context context){
