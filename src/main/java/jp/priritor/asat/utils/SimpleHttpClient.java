@@ -76,7 +76,7 @@ public class SimpleHttpClient {
 		}
 		// Below API 17 the WebView path is used; it caches the user agent only when creating the
 		// WebView succeeds.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return NewApiWrapper.getUserAgent(context);
 		}
 		SimpleHttpClient.ua = NewApiWrapper.getDefaultUserAgent(context);
