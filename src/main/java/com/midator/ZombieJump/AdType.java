@@ -29,8 +29,7 @@ public enum AdType {
 
 	// 引数の番号からAdTypeを返す
 	public static AdType valueOf(int type) {
-		AdType[] types = AdType.values();
-		for (AdType t : types) {
+		for (AdType t : AdType.values()) {
 			if(t.type == type) return t;
 		}
 		return null;

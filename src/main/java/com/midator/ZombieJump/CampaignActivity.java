@@ -103,7 +103,7 @@ public class CampaignActivity extends Activity {
 		key = intent.getStringExtra(INTENT_KEY_UID_CRYPT_KEY);
 
 		// TextViewに文字を設定する
-		TextView textView = (TextView) findViewById(R.id.text_campaign);
+		TextView textView = findViewById(R.id.text_campaign);
 		String text = textView.getText().toString();
 		text = text.replaceAll("#\\{period\\}"	, intent.getStringExtra(INTENT_KEY_PERIOD)	);
 		text = text.replaceAll("#\\{draw_lots\\}"	, intent.getStringExtra(INTENT_KEY_DRAW_LOTS));
@@ -275,8 +275,7 @@ public class CampaignActivity extends Activity {
 
 		// DEFAULT flags wrap long output and end it with a newline, and this exact string is what
 		// gets cached and put into the tweet.
-		String enc = Base64.encodeToString(data, android.util.Base64.DEFAULT);
-		return enc;
+		return Base64.encodeToString(data, Base64.DEFAULT);
 	}
 
 }
